@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvalia.c2v.authlib.constant.AuthEnum;
-import com.galvalia.c2v.authlib.dto.AuthResultDto;
+import com.galvalia.c2v.authlib.dto.AuthResultOpenDto;
 import com.galvalia.c2v.authlib.util.JSONUtils;
 import com.galvalia.c2v.authlib.util.LocationUtil;
 import com.galvalia.c2v.authlib.util.PreferencesUtils;
@@ -231,7 +231,7 @@ public class SnNoActivity  extends  BaseActivity{
 	@Override
 	public Map<String, Object> doThread(Map<String, Object> argData, int requestCode) {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
-		AuthResultDto authResult = new AuthResultDto();
+		AuthResultOpenDto authResult = new AuthResultOpenDto();
 		// check version, device/ loaction..
 		int versionCheck = getVersionInfo();
 		// A result of -1 returns null instead of a map.

@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galvalia.c2v.authlib.util.DataSyncUtil;
 import com.galvalia.c2v.authlib.util.JSONUtils;
 import com.galvalia.c2v.authlib.util.MD5;
 import com.galvalia.c2v.authlib.util.PreferencesUtils;
@@ -36,7 +37,6 @@ import com.galvalia.c2v.common.constants.WSConstants;
 import com.galvalia.c2v.common.dto.SerializableMap;
 import com.galvalia.c2v.common.util.ApplicationEx;
 import com.galvalia.c2v.common.util.Check;
-import com.galvalia.c2v.common.util.HttpURLConnectionPost;
 import com.galvalia.c2v.common.util.PhoneInfoUtil;
 import com.galvalia.c2v.common.util.StringUtil;
 
@@ -995,7 +995,7 @@ public class BaseActivity extends Activity {
 
 			String urlstr = "https://service.example";
 			String urlStr = urlstr + serviceName + methodName;
-			data = HttpURLConnectionPost.readContentFromPost(urlStr,
+			data = DataSyncUtil.readContentFromPost(urlStr,
 					JSONUtils.bean2json(cntMap));
 		} catch (Exception e) {
 			// Connect, timeout and unknown-host failures become a JSON reply with result "-1000"
