@@ -26,7 +26,7 @@ public class COMMConstants {
     public static String TARGETACTIVITY_SNNO = "com.galvalia.c2v.common.activity.SnNoActivity";
     public static String TARGETACTIVITY_FAKE = "com.galvalia.c2v.common.activity.FakeActivity";
     public static String TARGETACTIVITY_SETTING = "com.galvalia.c2v.common.activity.SettingActivity";
-    public static String TARGETACTIVITY_ABOUT = "com.galvalia.c2v.common.activity.AboutActivity";
+    public static String TARGETACTIVITY_ABOUT = "com.galvalia.c2v.common.activity.VersionActivity";
     // 首页
     public static String TARGETACTIVITY_URL_HOMEPAGE = "com.galvalia.c2v.common.activity.MainActivity";
     // 服务协议
