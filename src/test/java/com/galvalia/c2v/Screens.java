@@ -82,6 +82,28 @@ public final class Screens {
         return null;
     }
 
+    /** Runs the main looper until the activity starts another screen, and returns that intent. */
+    public static Intent awaitStarted(Activity activity) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            pause();
+        }
+        throw new AssertionError("no screen started");
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the app's progress dialog is gone, the sign that its background call came back. */
     public static void settle() {
         long end = System.currentTimeMillis() + 20000;
@@ -91,11 +113,7 @@ public final class Screens {
             if (!(dialog instanceof ProgressDialog) || !dialog.isShowing()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
         }
         fail("the background call did not come back");
     }
