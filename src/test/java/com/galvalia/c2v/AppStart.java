@@ -13,17 +13,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.AuthServiceStub;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): Robolectric, the app's host here, launches the manifest's launcher
- * activity, follows the screens it opens and prints the one it reaches with its visible texts.
+ * activity, follows the screens it opens and prints the one it reaches with its visible texts. The web service
+ * stand-in is up meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() {
+        AuthServiceStub.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;

@@ -104,13 +104,16 @@ public final class Screens {
         }
     }
 
-    /** Runs the main looper until the app's progress dialog is gone, the sign that its background call came back. */
-    public static void settle() {
+    /**
+     * Runs the main looper until the screen's progress dialog is gone or the screen is finishing: the signs that its
+     * background call came back.
+     */
+    public static void settle(Activity activity) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (!(dialog instanceof ProgressDialog) || !dialog.isShowing()) {
+            if (!(dialog instanceof ProgressDialog) || !dialog.isShowing() || activity.isFinishing()) {
                 return;
             }
             pause();

@@ -22,6 +22,7 @@ import jp.co.talnolor.c2v.CID19020NACN.R;
 
 import static com.galvalia.c2v.Screens.settle;
 import static com.galvalia.c2v.Screens.start;
+import static com.galvalia.c2v.Screens.tap;
 import static com.galvalia.c2v.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +44,7 @@ public class MainActivityTest {
 
         shadowOf(app).grantPermissions(asked);
         main.onRequestPermissionsResult(main.REQUEST_CODE, asked, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
-        settle();
+        settle(main);
         assertEquals(Installation.id(app), PreferencesUtils.getString(app, "imeiCode"));
         assertNull(ShadowToast.getLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -62,5 +63,26 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
         assertTrue(setting.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void theSerialCheckAndLinkButtonsOpenTheBrowser() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest("CID19020NACN".getBytes("UTF-8"))) {
+            md5.append(String.format("%02x", b));
+        }
+        int[] buttons = { R.string.main_uid, R.string.link1, R.string.link2, R.string.link3 };
+        String[] pages = { "https://auth-service.example/admin/staticresource/checksninit?language=EN&customerCode=" + md5,
+                "https://brand-site.example/v.html", main.getString(R.string.main_link2_url), main.getString(R.string.main_link3_url) };
+        for (int i = 0; i < buttons.length; i++) {
+            tap(main, buttons[i]);
+            android.content.Intent browser = shadowOf(main).getNextStartedActivity();
+            assertEquals(android.content.Intent.ACTION_VIEW, browser.getAction());
+            assertEquals(pages[i], browser.getDataString());
+        }
+        com.galvalia.c2v.authlib.util.PreferencesUtils.putString(main, "Language", "zh_CN");
+        tap(main, R.string.main_uid);
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().contains("language=ZH_CN&"));
     }
 }

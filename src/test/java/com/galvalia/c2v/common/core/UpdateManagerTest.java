@@ -76,7 +76,7 @@ public class UpdateManagerTest {
     private AlertDialog startUp() {
         AuthServiceStub.start(data);
         main = start(MainActivity.class);
-        settle();
+        settle(main);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -123,17 +123,17 @@ public class UpdateManagerTest {
         AuthServiceStub.start(data);
         SettingActivity setting = start(SettingActivity.class);
         tap(setting, R.string.check_version);
-        settle();
+        settle(setting);
         assertEquals(app.getString(R.string.VERSION_IS_NEWEST), ShadowToast.getTextOfLatestToast());
 
         version.addProperty("versionCode", 2);
         tap(setting, R.string.check_version);
-        settle();
+        settle(setting);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         AuthServiceStub.stop();
         tap(setting, R.string.check_version);
-        settle();
+        settle(setting);
         assertEquals(app.getString(R.string.SERVER_CONNECT_TIMEOUT), ShadowToast.getTextOfLatestToast());
     }
 
