@@ -1,9 +1,6 @@
 package com.galvalia.c2v;
 
 import android.content.Context;
-import android.nfc.Tag;
-import android.nfc.tech.TagTechnology;
-import android.os.Bundle;
 
 import com.galvalia.c2v.authlib.OpenTagAuth;
 import com.galvalia.c2v.authlib.dto.AuthResultOpenDto;
@@ -12,7 +9,7 @@ import com.galvalia.c2v.authlib.util.JSONUtils;
 import com.galvalia.c2v.authlib.util.PreferencesUtils;
 import com.galvalia.c2v.common.dto.SerializableMap;
 
-import stubs.AuthServiceStub;
+import stubs.NfcTagStub;
 
 /** What the result screens' callers hand over, made the way those callers make it, from the service stand-in. */
 public final class Results {
@@ -20,19 +17,12 @@ public final class Results {
     private Results() {
     }
 
-    public static Tag tag(String uid) {
-        Bundle nfcA = new Bundle();
-        nfcA.putShort("sak", (short) 0);
-        nfcA.putByteArray("atqa", new byte[] { 0x44, 0x00 });
-        return Tag.createMockTag(AuthServiceStub.bytes(uid), new int[] { TagTechnology.NFC_A }, new Bundle[] { nfcA }, 0);
-    }
-
     /** NfcStartActivity's map for a tag whose check gave this verdict. */
     public static SerializableMap nfc(Context context, String uid, String authResult) {
         HttpInDto host = new HttpInDto();
         host.setWebServiceType("https://");
         host.setHost("www.auth-service.example");
-        OpenTagAuth auth = new OpenTagAuth(context, tag(uid), host);
+        OpenTagAuth auth = new OpenTagAuth(context, NfcTagStub.tag(uid, "00"), host);
         auth.setCustomerCode("CID19020NACN");
         AuthResultOpenDto result = auth.baseAuth();
         result.setAuthResult(authResult);
