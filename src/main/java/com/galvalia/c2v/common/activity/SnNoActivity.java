@@ -1,9 +1,7 @@
 package com.galvalia.c2v.common.activity;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -375,121 +373,7 @@ public class SnNoActivity  extends  BaseActivity{
 						dropToNextController(COMMConstants.TARGETACTIVITY_URL_NCODEREMIND, false);	// exception
 					}
 				}else{/** QrCode */
-					// In the QR branch, result 0 means success. 3 is the fallback when authResult
-					// is missing, which leads to the error case below.
-					if(result == 0) {
-						int authResult = StringUtil.formatInt(ret.get("authResult"), 3);
-						NCodeAuthResult authResultDto = new NCodeAuthResult();						
-						authResultDto.setAuthResult(authResult);//result
-						authResultDto.setShowHistory((String)ret.get("showHistory"));
-						authResultDto.setCustomerCode("CID19020NACN");
-						authResultDto.setImeiCode(Installation.id(this));
-						authResultDto.setQrCode((String)ret.get("twoDBarCode"));
-						authResultDto.setGenuineCode((String)ret.get("genuineCode"));
-						authResultDto.setAuthTime((String)ret.get("authTime"));
-						authResultDto.setDeviceType("1");
-						authResultDto.setNgMailFlag((String)ret.get("ngMailFlag"));
-						authResultDto.setOverMaxTimesMailFlag((String)ret.get("overMaxTimesMailFlag"));
-						authResultDto.setMultiPhoneMailFlag((String)ret.get("multiPhoneMailFlag"));
-						authResultDto.setLatitude((String)resultMap.get("latitude"));
-						authResultDto.setLongitude((String)resultMap.get("longitude"));
-						authResultDto.setItemCode((String)ret.get("productCode"));		
-						authResultDto.setSnNo((String)ret.get("serialNo"));
-						authResultDto.setAuthType(resultMap.get("authType").toString());
-						authResultDto.setItemCode((String)ret.get("productCode"));	
-						authResultDto.setSnNoCheckFlg(ret.get("serialNoCheckFlg").toString());
-						authResultDto.setSnNoInput(ret.get("serialNoInput").toString());
-						String customerCode = (String)ret.get("customerCode");
-						// Same rule as the NFC branch: "common" is never written to preferences.
-						if(!StringUtil.isEqual(customerCode, "common")) {
-							PreferencesUtils.putString(getApplicationContext(), "customerCode", customerCode);
-						}						
-						authResultDto.setCustomerCode(customerCode);
-						authResultDto.setShowMaxAuthTimes((String)ret.get("showMaxAuthTimes"));
-						JSONArray langs = (JSONArray) ret.get("authMsg");
-						if(langs != null && langs.length() >= 1) {
-							try {
-								JSONObject lang = (JSONObject) langs.get(0);
-								authResultDto.setProofMsg((String)lang.get("proofMsg"));
-								authResultDto.setMaxtimesMsg((String)lang.get("maxtimesMsg"));
-								authResultDto.setNgMsg((String)lang.get("ngMsg"));
-								authResultDto.setHistoryMsg((String)lang.get("historyMsg"));
-								authResultDto.setExtension1((String)lang.get("extension1"));
-								authResultDto.setExtension2((String)lang.get("extension2"));
-								authResultDto.setExtension3((String)lang.get("extension3"));
-								authResultDto.setExtension4((String)lang.get("extension4"));								
-								authResultDto.setExtension5((String)lang.get("extension5"));		
-								authResultDto.setExtension6((String)lang.get("extension6"));
-								authResultDto.setExtension7((String)lang.get("extension7"));
-								authResultDto.setExtension8((String)lang.get("extension8"));
-								authResultDto.setExtension9((String)lang.get("extension9"));
-								authResultDto.setExtension10((String)lang.get("extension10"));
-								authResultDto.setExtensionName1(StringUtil.nvl((String)lang.get("extensionName1")));
-								authResultDto.setExtensionName2(StringUtil.nvl((String)lang.get("extensionName2")));
-								authResultDto.setExtensionName3(StringUtil.nvl((String)lang.get("extensionName3")));
-								authResultDto.setExtensionName4(StringUtil.nvl((String)lang.get("extensionName4")));								
-								authResultDto.setExtensionName5(StringUtil.nvl((String)lang.get("extensionName5")));		
-								authResultDto.setExtensionName6(StringUtil.nvl((String)lang.get("extensionName6")));
-								authResultDto.setExtensionName7(StringUtil.nvl((String)lang.get("extensionName7")));
-								authResultDto.setExtensionName8(StringUtil.nvl((String)lang.get("extensionName8")));
-								authResultDto.setExtensionName9(StringUtil.nvl((String)lang.get("extensionName9")));
-								authResultDto.setExtensionName10(StringUtil.nvl((String)lang.get("extensionName10")));			
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						}								
-						authResultDto.setAuthTimes((String)ret.get("queryTimes"));
-						// This overwrites the value set from showMaxAuthTimes above.
-						authResultDto.setShowMaxAuthTimes((String)ret.get("showOverMaxTimes"));
-						StringUtil.nvl(ret.get("serialNoCheckFlg"));
-						authResultDto.setReasonType(StringUtil.nvl(ret.get("reasonType")));
-						/** success and fake  */
-						switch (authResult) {
-						// 1 opens the proof screen and 2 opens the fake screen. Other values
-						// outside 1–3 do nothing.
-						case 1:	
-							dropToNextController(COMMConstants.TARGETACTIVITY_URL_NCODEPROOF, "ncodeAuth",authResultDto,false);				
-							break;
-						case 2:	
-							dropToNextController(
-									COMMConstants.TARGETACTIVITY_URL_NCODEFAKE, "ncodeAuth",authResultDto,
-									false);
-							break;
-							/** failure */
-						case 3:
-							showErrorDialog(getString(R.string.EXCEPTION), getString(R.string.qrcode));
-							break;
-						default:
-							break;
-						}	
-					}else if(result == 2) {
-						// The dialog is not cancelable, so the only exit is OK, which goes back.
-						AlertDialog.Builder builder = new AlertDialog.Builder(this);
-						builder.setTitle(getString(R.string.qrcode));
-						builder.setCancelable(false);
-						StringBuffer updateMsg = new StringBuffer();
-						updateMsg.append(getString(R.string.msg_qrcode_noverfiy));
-						builder.setMessage(updateMsg.toString());
-						builder.setNegativeButton(getString(R.string.button_ok),
-								new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(DialogInterface dialog, int which) {		
-										onBackPressed();
-									}
-								});
-						builder.create().show();
-					}else if(result == 3 || 
-							result == 4) {
-						dropToNextController(COMMConstants.TARGETACTIVITY_URL_NCODEREMIND, false);
-					}else{
-						if(!StringUtil.isEmpty(StringUtil.nvl(ret.get("errorKey")))) {
-							/**ncode違和感画面*/
-							dropToNextController(COMMConstants.TARGETACTIVITY_URL_NCODEREMIND, false);	// exception
-						}else{
-							/**失败の場合*/
-							showErrorDialog(getStringByKey(CommonEnum.MESSAGE_MAPPING.EXCEPTION.getKey()),getString(R.string.qrcode));
-						}
-					}
+					handleNCodeResult(result, ret, resultMap);
 				}		
 			}
 		}else{
@@ -497,12 +381,7 @@ public class SnNoActivity  extends  BaseActivity{
 			toastShow(getString(R.string.AUTH_EXCEPTION));
 		}
 	}
-	
-	public void showErrorDialog(String msgContent, String msgTitle) {
-		// Leaves the screen first, so the toast shows over the previous screen.
-		onBackPressed();
-		toastShow(msgContent);
-	}
+
 	@Override
 	protected void onResume() {
 		float size = getResources().getConfiguration().fontScale;
