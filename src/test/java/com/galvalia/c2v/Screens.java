@@ -82,6 +82,14 @@ public final class Screens {
         return null;
     }
 
+    /** Types the serial number on the serial entry screen, sends it and returns the screen that the answer opens. */
+    public static Activity submitSerial(Activity entry, String serial) {
+        ((android.widget.EditText) entry.findViewById(jp.co.talnolor.c2v.CID19020NACN.R.id.snNo)).setText(serial);
+        tap(entry, jp.co.talnolor.c2v.CID19020NACN.R.string.next);
+        settle(entry);
+        return next(entry);
+    }
+
     /** Runs the main looper until the activity starts another screen, and returns that intent. */
     public static Intent awaitStarted(Activity activity) {
         long end = System.currentTimeMillis() + 20000;

@@ -3,7 +3,6 @@ package com.galvalia.c2v.common.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.widget.EditText;
 
 import com.galvalia.c2v.Results;
 import com.galvalia.common.zxing.CaptureActivity;
@@ -26,6 +25,7 @@ import stubs.CameraStub;
 import static com.galvalia.c2v.Screens.next;
 import static com.galvalia.c2v.Screens.settle;
 import static com.galvalia.c2v.Screens.start;
+import static com.galvalia.c2v.Screens.submitSerial;
 import static com.galvalia.c2v.Screens.tap;
 import static com.galvalia.c2v.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -82,10 +82,7 @@ public class CaptureActivityTest {
     public void aCodeThatNeedsItsSerialGoesToTheSerialScreenThenAWrongSerialIsFake() throws Exception {
         Activity entry = scan(start(CaptureActivity.class), "https://brand-site.example/v.html?c=S0001", BarcodeFormat.QR_CODE);
         assertEquals(SnNoActivity.class, entry.getClass());
-        ((EditText) entry.findViewById(R.id.snNo)).setText("SN9999");
-        tap(entry, R.string.next);
-        settle(entry);
-        assertEquals(NCodeFakeActivity.class, next(entry).getClass());
+        assertEquals(NCodeFakeActivity.class, submitSerial(entry, "SN9999").getClass());
     }
 
     @Test

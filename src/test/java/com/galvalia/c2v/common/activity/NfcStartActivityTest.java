@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.galvalia.c2v.Results;
 import com.google.gson.JsonObject;
@@ -34,6 +33,7 @@ import stubs.NfcTagStub;
 import static com.galvalia.c2v.Screens.next;
 import static com.galvalia.c2v.Screens.settle;
 import static com.galvalia.c2v.Screens.start;
+import static com.galvalia.c2v.Screens.submitSerial;
 import static com.galvalia.c2v.Screens.tap;
 import static com.galvalia.c2v.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -129,10 +129,7 @@ public class NfcStartActivityTest {
     public void aTagThatNeedsItsSerialGoesToTheSerialScreenThenGenuine() {
         Activity entry = scan(start(NfcStartActivity.class), registered(PUF_SERIAL));
         assertEquals(SnNoActivity.class, entry.getClass());
-        ((EditText) entry.findViewById(R.id.snNo)).setText("SN0002");
-        tap(entry, R.string.next);
-        settle(entry);
-        assertEquals(ProofActivity.class, next(entry).getClass());
+        assertEquals(ProofActivity.class, submitSerial(entry, "SN0002").getClass());
     }
 
     @Test

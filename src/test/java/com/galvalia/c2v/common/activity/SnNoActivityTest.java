@@ -20,9 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 import jp.co.talnolor.c2v.CID19020NACN.R;
 import stubs.AuthServiceStub;
 
-import static com.galvalia.c2v.Screens.next;
-import static com.galvalia.c2v.Screens.settle;
 import static com.galvalia.c2v.Screens.start;
+import static com.galvalia.c2v.Screens.submitSerial;
 import static com.galvalia.c2v.Screens.tap;
 import static com.galvalia.c2v.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -55,13 +54,6 @@ public class SnNoActivityTest {
         return start(SnNoActivity.class, new Intent(app, SnNoActivity.class).putExtra("ncodeAuth", code));
     }
 
-    private static Activity submit(SnNoActivity entry, String serial) {
-        ((EditText) entry.findViewById(R.id.snNo)).setText(serial);
-        tap(entry, R.string.next);
-        settle(entry);
-        return next(entry);
-    }
-
     private String refused(SnNoActivity entry, String serial) {
         ((EditText) entry.findViewById(R.id.snNo)).setText(serial);
         tap(entry, R.string.next);
@@ -80,18 +72,18 @@ public class SnNoActivityTest {
 
     @Test
     public void theNfcPathGivesGenuineForTheRightSerialAndFakeForAWrongOne() {
-        Activity proof = submit(nfc(), "SN0002");
+        Activity proof = submitSerial(nfc(), "SN0002");
         assertEquals(ProofActivity.class, proof.getClass());
         assertEquals("Serial number: SN0002", text(proof, R.id.snnoGamen));
         assertEquals("Classic Watch", text(proof, R.id.extensionName1).substring("Product: ".length()));
-        assertEquals(FakeActivity.class, submit(nfc(), "SN9999").getClass());
+        assertEquals(FakeActivity.class, submitSerial(nfc(), "SN9999").getClass());
     }
 
     @Test
     public void theCodePathGivesCodeGenuineForTheRightSerialAndCodeFakeForAWrongOne() {
-        Activity proof = submit(code(), "SN0103");
+        Activity proof = submitSerial(code(), "SN0103");
         assertEquals(NCodeProofActivity.class, proof.getClass());
         assertEquals("Serial number: SN0103", text(proof, R.id.snnoGamen));
-        assertEquals(NCodeFakeActivity.class, submit(code(), "SN0104").getClass());
+        assertEquals(NCodeFakeActivity.class, submitSerial(code(), "SN0104").getClass());
     }
 }
