@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,22 +31,13 @@ public class AppStart {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
         while (intent != null && intent.getComponent() != null) {
-            activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+            activity = Screens.start(intent);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             intent = shadowOf(activity).getNextStartedActivity();
         }
         StringBuilder screen = new StringBuilder("Screen: " + activity.getClass().getName() + "\n");
         texts(activity.getWindow().getDecorView(), screen);
         System.out.println(screen);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void texts(View view, StringBuilder out) {

@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.talnolor.c2v.CID19020NACN.R;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -34,16 +37,21 @@ public final class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The screen that the activity started last, started in its turn. */
+    /** Starts the screen that the intent names. */
     @SuppressWarnings("unchecked")
-    public static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
+    public static Activity start(Intent intent) {
         try {
             return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The screen that the activity started last, started in its turn. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        return start(intent);
     }
 
     public static String nextName(Activity from) {
@@ -84,8 +92,8 @@ public final class Screens {
 
     /** Types the serial number on the serial entry screen, sends it and returns the screen that the answer opens. */
     public static Activity submitSerial(Activity entry, String serial) {
-        ((android.widget.EditText) entry.findViewById(jp.co.talnolor.c2v.CID19020NACN.R.id.snNo)).setText(serial);
-        tap(entry, jp.co.talnolor.c2v.CID19020NACN.R.string.next);
+        ((EditText) entry.findViewById(R.id.snNo)).setText(serial);
+        tap(entry, R.string.next);
         settle(entry);
         return next(entry);
     }
