@@ -102,6 +102,7 @@ public class NfcStartActivityTest {
         assertEquals(PUF, records.get(0).get("suid").getAsString());
         assertEquals("34.69", records.get(0).get("latitude").getAsString());
         assertEquals("135.50", records.get(0).get("longitude").getAsString());
+        assertEquals("Classic Watch", records.get(0).get("extension1").getAsString());
 
         Activity again = scan(start(NfcStartActivity.class), registered(PUF));
         assertTrue(text(again, R.id.lastHistoryTimeTxt).startsWith("Checked 1 times. Last check: "));
