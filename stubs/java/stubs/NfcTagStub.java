@@ -46,6 +46,11 @@ public class NfcTagStub extends ShadowBasicTagTechnology {
         tags.get(uid).away = true;
     }
 
+    /** The tag's 256 pages, 4 bytes each, as it holds them now. */
+    public static byte[] pages(String uid) {
+        return tags.get(uid).pages;
+    }
+
     @Resetter
     public static void reset() {
         tags.clear();

@@ -122,6 +122,13 @@ public class OpenPUFtag001 implements ISpecialOpenAuth
 					current.getFileName() + ":Line" + current.getLineNumber() );
 		}
 		
+		try
+		{
+			theConnection.close();
+		}
+		catch (Exception e)
+		{
+		}
 		Log.i("========", "PUFtag001.auth end");
 		authResultOpenDto.setTimes(this.times);
 	}
@@ -295,7 +302,7 @@ public class OpenPUFtag001 implements ISpecialOpenAuth
 				rxBuffer = readMemory((byte)0x02,PAGE_SIZE);
 				if (((int)rxBuffer[1] & 0x07) != 0x07)
 				{
-					rxBuffer[1] = (byte)(0x07 | (rxBuffer[1] & 0x07));					
+					rxBuffer[1] = (byte)(0x07 | rxBuffer[1]);					
 					writeMemory((byte)0x02,4,rxBuffer);					
 				}
 				rxBuffer = readMemory((byte)0x03,PAGE_SIZE);
@@ -312,6 +319,10 @@ public class OpenPUFtag001 implements ISpecialOpenAuth
 		}
 		catch (Exception Error)
 		{
+			// The failure is not reported, so the codes that the helper recorded are cleared
+			// and a later error reports its own.
+			statusCode = null;
+			errorMessage = null;
 		}
 	}
 	

@@ -304,7 +304,7 @@ public class OpenTagAuth {
 						}
 					}
 					theResultDto.setAuthTimes(JSONUtils.getJsonValue(resultMap, "queryTimes"));
-					theResultDto.setShowMaxAuthTimes(JSONUtils.getJsonValue(resultMap, "showOverMaxTimes"));
+					theResultDto.setShowOverMaxTimes(JSONUtils.getJsonValue(resultMap, "showOverMaxTimes"));
 					
 				} else {
 					//webservice returned a failure result

@@ -96,9 +96,9 @@ public class JSONUtils {
 			Map<String, Object> valueMap = new HashMap<String, Object>();
 			while (keyIter.hasNext()) {
 				key = (String) keyIter.next();
-				// optString always yields a String, so nested objects and arrays are stored as
-				// their JSON text.
-				value = jsonObject.optString(key);
+				// An array is flattened into the map; any other value is stored as its text, so
+				// nested objects are stored as their JSON text.
+				value = jsonObject.opt(key);
 
 				if (value instanceof JSONArray) {
 					JSONArray array = new JSONArray(value.toString());
@@ -117,7 +117,7 @@ public class JSONUtils {
 						}
 					}
 				} else {
-					valueMap.put(key, value);
+					valueMap.put(key, jsonObject.optString(key));
 				}
 			}
 			return valueMap;

@@ -51,7 +51,7 @@ public class UtilitiesTest {
 
         Map<String, Object> web = JSONUtils.getMapFromWebJson("{\"a\":1,\"b\":[{\"c\":\"d\"}]}");
         assertEquals("1", web.get("a"));
-        assertEquals("[{\"c\":\"d\"}]", web.get("b"));
+        assertEquals("d", web.get("c"));
 
         Map<String, Object> values = new HashMap<String, Object>();
         values.put("n", "12");

@@ -13,6 +13,8 @@ import android.nfc.Tag;
 import android.os.Looper;
 
 import com.galvalia.c2v.Results;
+import com.galvalia.c2v.common.constants.COMMConstants;
+import com.galvalia.c2v.common.dto.SerializableMap;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -90,9 +92,13 @@ public class NfcStartActivityTest {
         tap(main, R.string.main_nfc);
         NfcStartActivity nfc = (NfcStartActivity) next(main);
         locate(34.6937378, 135.5021651);
+        Tag tag = registered(PUF);
+        NfcTagStub.pages(PUF)[2 * 4 + 1] = 0x40;
 
-        Activity proof = scan(nfc, registered(PUF));
+        Activity proof = scan(nfc, tag);
         assertEquals(ProofActivity.class, proof.getClass());
+        assertEquals(0x47, NfcTagStub.pages(PUF)[2 * 4 + 1]);
+        assertEquals("1", ((SerializableMap) proof.getIntent().getSerializableExtra(COMMConstants.PARAM_KEY_MSG)).getMap().get("showMaxAuthTimes"));
         assertEquals("This watch is a genuine product.\nThank you for your purchase.", text(proof, R.id.proofText));
         assertEquals("Lot: L-2019-02", text(proof, R.id.extensionName2));
         assertEquals("", text(proof, R.id.lastHistoryTimeTxt));
