@@ -100,6 +100,12 @@ public class AgreementActivity extends BaseActivity {
        hasTask = false;
       	
      }
+
+	@Override
+	protected void onDestroy() {
+		tExit.cancel();
+		super.onDestroy();
+	}
 	
 	@Override
     public void onBackPressed() {
@@ -113,7 +119,7 @@ public class AgreementActivity extends BaseActivity {
 					@Override
 					public void run() {
 						isExit = false;
-						hasTask = true;
+						hasTask = false;
 					}
 				}, 2000);
 			}

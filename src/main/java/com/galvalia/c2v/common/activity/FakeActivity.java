@@ -73,10 +73,6 @@ public class FakeActivity extends BaseActivity {
 			if (map != null) {
 				Map<String, Object> resultMap = new HashMap<String, Object>();
 				resultMap.put("suid",map.get("suid"));
-				LocationUtil local = new LocationUtil(this);
-				Map<String, Object> localMap = local
-						.getLocationInfo(System.currentTimeMillis());
-				resultMap.putAll(localMap);
 				// Only the SUCCESS and FAKE codes pass through. Any other value, including null,
 				// is recorded as NONE.
 				if (Utilities.isEqual(
@@ -166,6 +162,11 @@ public class FakeActivity extends BaseActivity {
 		// code.
 		switch (requestCode) {
 		case THREAD_INSERT_HISTORY:
+			// The lookup may wait for a fix, so it runs here, off the main thread.
+			LocationUtil local = new LocationUtil(this);
+			Map<String, Object> localMap = local
+					.getLocationInfo(System.currentTimeMillis());
+			argData.putAll(localMap);
 			getWebServiceData("/C2V_WS/TagAuthOpenWebService/",
 					"insertTagAuthOpenResult", argData);
 			break;
@@ -218,21 +219,21 @@ public class FakeActivity extends BaseActivity {
 		if (StringUtil.isNotEmpty(nextPageCode)) {
 			// All three page codes open the same address through ACTION_VIEW.
 			if(StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_ONE_PAGE.getCode())) {
-				String uidUrl = "http:www.360.com";
+				String uidUrl = "http://www.360.com";
 				Uri melong = Uri.parse(uidUrl);
 				Intent  returnIt = new Intent(Intent.ACTION_VIEW, melong); 			
 				startActivity(returnIt); 
 				this.overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_to_left);
 			} else if(StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_TWO_PAGE.getCode())) {
-				String uidUrl = "http:www.360.com";
+				String uidUrl = "http://www.360.com";
 				Uri melong = Uri.parse(uidUrl);
 				Intent  returnIt = new Intent(Intent.ACTION_VIEW, melong); 			
 				startActivity(returnIt); 
 				this.overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_to_left);
 			} else if(StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_THREE_PAGE.getCode())) {
-				String uidUrl = "http:www.360.com";
+				String uidUrl = "http://www.360.com";
 				Uri melong = Uri.parse(uidUrl);
 				Intent  returnIt = new Intent(Intent.ACTION_VIEW, melong); 			
 				startActivity(returnIt); 

@@ -149,13 +149,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         Log.i("C2V=============", "onRestart");
-        super.onStop();
+        super.onRestart();
     }
 
     @Override
     protected void onPause() {
         Log.i("C2V=============", "onPause");
-        super.onStop();
+        super.onPause();
     }
 
     @Override
@@ -167,6 +167,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         Log.i("C2V=============", "onDestroy");
+        tExit.cancel();
 
         super.onDestroy();
     }
@@ -189,14 +190,13 @@ public class MainActivity extends BaseActivity {
             isExit = true;
             Toast.makeText(this, R.string.exit_txt,
                     Toast.LENGTH_LONG).show();
-            // The timer is armed at most once per resume, since its task sets hasTask and only
-            // onResume clears it.
+            // The timer is armed once per hint; its task clears isExit after two seconds.
             if (!hasTask)
                 tExit.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         isExit = false;
-                        hasTask = true;
+                        hasTask = false;
                     }
                 }, 2000);
         } else {

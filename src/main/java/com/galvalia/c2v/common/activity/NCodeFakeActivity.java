@@ -172,19 +172,19 @@ public class NCodeFakeActivity extends BaseActivity {
         if (StringUtil.isNotEmpty(nextPageCode)) {
             // All three links open the same address.
             if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_ONE_PAGE.getCode())) {
-                String uidUrl = "http:www.360.com";
+                String uidUrl = "http://www.360.com";
                 Uri melong = Uri.parse(uidUrl);
                 Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
                 startActivity(returnIt);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_TWO_PAGE.getCode())) {
-                String uidUrl = "http:www.360.com";
+                String uidUrl = "http://www.360.com";
                 Uri melong = Uri.parse(uidUrl);
                 Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
                 startActivity(returnIt);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_THREE_PAGE.getCode())) {
-                String uidUrl = "http:www.360.com";
+                String uidUrl = "http://www.360.com";
                 Uri melong = Uri.parse(uidUrl);
                 Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
                 startActivity(returnIt);

@@ -215,7 +215,7 @@ public class NCodeProofActivity extends BaseActivity {
             if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_ONE_PAGE.getCode())) {
                 // All three branches open the same address. Only the page code that selects the
                 // branch differs.
-                String uidUrl = "http:www.baidu.com";
+                String uidUrl = "http://www.baidu.com";
                 Uri melong = Uri.parse(uidUrl);
                 Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
                 startActivity(returnIt);
@@ -223,13 +223,13 @@ public class NCodeProofActivity extends BaseActivity {
                 // transition.
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_TWO_PAGE.getCode())) {
-                String uidUrl = "http:www.baidu.com";
+                String uidUrl = "http://www.baidu.com";
                 Uri melong = Uri.parse(uidUrl);
                 Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
                 startActivity(returnIt);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_THREE_PAGE.getCode())) {
-                String uidUrl = "http:www.baidu.com";
+                String uidUrl = "http://www.baidu.com";
                 Uri melong = Uri.parse(uidUrl);
                 Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
                 startActivity(returnIt);
@@ -243,6 +243,11 @@ public class NCodeProofActivity extends BaseActivity {
      */
     @Override
     protected void onResume() {
+        // Without the "ncodeAuth" extra there are no rows or serial number to show.
+        if (this.authDto == null) {
+            super.onResume();
+            return;
+        }
         // 拡張項目１－10
         if (!"".equals(this.authDto.getExtensionName1()) && this.authDto.getExtensionName1() != null) {
             // The text is rebuilt on every resume. Repeated calls overwrite it with the same

@@ -90,12 +90,6 @@ public class ProofActivity extends BaseActivity {
 			Map<String, Object> resultMap = new HashMap<String, Object>();
 			resultMap.put("suid", map.get("suid"));
 
-			LocationUtil local = new LocationUtil(this);
-			// Location fields are merged first, so any later put with the same key overrides the
-			// location value.
-			Map<String, Object> localMap = local.getLocationInfo((long) System.currentTimeMillis());
-			resultMap.putAll(localMap);
-
 			// Only SUCCESS and FAKE are forwarded as they are. Any other code, including null, is
 			// recorded as NONE. A non-String value here throws ClassCastException.
 			if (Utilities.isEqual(AuthEnum.AUTH_RESULT.SUCCESS.getCode(), (String) map.get("authResult")) || Utilities.isEqual(AuthEnum.AUTH_RESULT.FAKE.getCode(), (String) map.get("authResult"))) {
@@ -148,6 +142,10 @@ public class ProofActivity extends BaseActivity {
 		switch (requestCode) {
 		// 插入历史纪录
 		case THREAD_INSERT_HISTORY: {
+			// The lookup may wait for a fix, so it runs here, off the main thread.
+			LocationUtil local = new LocationUtil(this);
+			Map<String, Object> localMap = local.getLocationInfo((long) System.currentTimeMillis());
+			argData.putAll(localMap);
 			getWebServiceData("/C2V_WS/TagAuthOpenWebService/", "insertTagAuthOpenResult", argData);
 			break;
 		}
@@ -196,9 +194,9 @@ public class ProofActivity extends BaseActivity {
 	protected void doPostExcute() {
 		if (StringUtil.isNotEmpty(nextPageCode)) {
 			
-			//点击URL1跳转到http:www.163.com
+			//点击URL1跳转到http://www.163.com
 			if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_ONE_PAGE.getCode())) {
-				String uidUrl = "http:www.163.com";
+				String uidUrl = "http://www.163.com";
 				Uri melong = Uri.parse(uidUrl);
 				Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
 				startActivity(returnIt);
@@ -207,16 +205,16 @@ public class ProofActivity extends BaseActivity {
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
 			} else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_TWO_PAGE.getCode())) {
-				//点击URL2跳转到http:www.163.com
-				String uidUrl = "http:www.163.com";
+				//点击URL2跳转到http://www.163.com
+				String uidUrl = "http://www.163.com";
 				Uri melong = Uri.parse(uidUrl);
 				Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
 				startActivity(returnIt);
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				
 			} else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_THREE_PAGE.getCode())) {
-				//点击URL3跳转到http:www.163.com
-				String uidUrl = "http:www.163.com";
+				//点击URL3跳转到http://www.163.com
+				String uidUrl = "http://www.163.com";
 				Uri melong = Uri.parse(uidUrl);
 				Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
 				startActivity(returnIt);

@@ -13,6 +13,7 @@ public class SplashActivity extends BaseActivity {
      * Delay in milliseconds before leaving the splash screen.
      */
     private final int SPLASH_DISPLAY_LENGHT = 3000; // 延迟三秒 	
+    private final Handler splashHandler = new Handler();
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	setTheme(R.style.AppBaseTheme);  	
@@ -20,7 +21,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitleBarText(getString(R.string.app_name));
         // After 3000 ms the home page opens. The activity is not finished here.
-        new Handler().postDelayed(new Runnable() {     	  
+        splashHandler.postDelayed(new Runnable() {     	  
             @Override 
             public void run() 
             {  
@@ -29,4 +30,11 @@ public class SplashActivity extends BaseActivity {
             
         }, SPLASH_DISPLAY_LENGHT); 
     }  
+
+    @Override
+    protected void onDestroy() {
+        // A screen closed before the delay does not open the home page.
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

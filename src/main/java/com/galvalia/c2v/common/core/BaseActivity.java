@@ -225,11 +225,12 @@ public class BaseActivity extends Activity {
 		// onCreateContent or getLayoutId.
 		this.onCreateContent(savedInstanceState);
 
-		this.onAfterCreate(savedInstanceState);
-
-		// The lookup happens after the content is set. If the layout has no titleBarText view this
-		// field stays null, and setTitleBarText then throws.
+		// The lookup happens after the content is set and before onAfterCreate, so that can set
+		// the title. If the layout has no titleBarText view this field stays null, and
+		// setTitleBarText then throws.
 		titleBarText = (TextView) findViewById(R.id.titleBarText);
+
+		this.onAfterCreate(savedInstanceState);
 
 		// 判断设定按钮是否存在
 		if (findViewById(R.id.settingBtn)!=null){
@@ -286,7 +287,7 @@ public class BaseActivity extends Activity {
 	 * **/
 	protected void updateLang() {
 		super.onCreate(bundle);
-		setContentView(layoutId);
+		setContentView(getLayoutId());
 	}
 
 	/**
@@ -633,8 +634,10 @@ public class BaseActivity extends Activity {
 						}
 						// The result is posted to handler so the dialog and toast code runs on the
 						// thread that owns handler, not on this worker.
-						handler.sendMessage(msg);
+						// The flag is cleared before the handler can dismiss the dialog, so a check
+						// started after that always gets its own thread.
 						theadIsRunning = false;
+						handler.sendMessage(msg);
 					}
 				}).start();
 			}

@@ -298,10 +298,16 @@ public class UpdateManager {
         @Override
         public void run() {
             secondUrl = false;
-            progessValue.setText(mContext.getString(R.string.version_downLoad_finish_file_size)
-                    + "0%");
-            progessFileSizeValue.setText("0KB" + "/" + StringUtil.stringFormat("%,d", Integer
-                    .parseInt(Global.fileSize)) + "KB");
+            // The dialog's views belong to the UI thread, so they are set there.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    progessValue.setText(mContext.getString(R.string.version_downLoad_finish_file_size)
+                            + "0%");
+                    progessFileSizeValue.setText("0KB" + "/" + StringUtil.stringFormat("%,d", Integer
+                            .parseInt(Global.fileSize)) + "KB");
+                }
+            });
             download();
             downloadDialog.dismiss();
         }

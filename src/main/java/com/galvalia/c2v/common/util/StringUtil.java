@@ -463,7 +463,7 @@ public class StringUtil {
 		if (checkText != null) {
 			try {
 				checkText = checkText.replaceAll("\\?", "");
-				byte[] bytes = checkText.getBytes("UTF-8");
+				byte[] bytes = checkText.getBytes("Shift_JIS");
 				for (int i = 0; i < bytes.length; ++i) {
 					if ((bytes[i] & 0x80) == 0x80) {
 						// 0xA0～0xDF（符号付きで-96～-33）以外は半角ではない

@@ -1,8 +1,10 @@
 package com.galvalia.c2v.common.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Process;
 
 import com.galvalia.c2v.authlib.util.PreferencesUtils;
@@ -10,13 +12,16 @@ import com.galvalia.c2v.common.util.Installation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import jp.co.talnolor.c2v.CID19020NACN.R;
 
@@ -63,6 +68,24 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
         assertTrue(setting.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void leavingAndComingBackRunsEachBaseLifecycleStepOnce() {
+        final List<String> steps = new ArrayList<String>();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { steps.add("started"); }
+            public void onActivityResumed(Activity a) { steps.add("resumed"); }
+            public void onActivityPaused(Activity a) { steps.add("paused"); }
+            public void onActivityStopped(Activity a) { steps.add("stopped"); }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        steps.clear();
+        main.pause().stop().restart().resume();
+        assertEquals(Arrays.asList("paused", "stopped", "started", "resumed"), steps);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.galvalia.c2v.Results;
+import com.galvalia.c2v.authlib.util.PreferencesUtils;
 import com.galvalia.c2v.common.constants.COMMConstants;
 import com.galvalia.c2v.common.dto.NCodeAuthResult;
 import com.google.gson.JsonObject;
@@ -75,8 +76,8 @@ public class ResultScreensTest {
         assertEquals("3C11223344556677", records.get(0).get("suid").getAsString());
         assertEquals("1", records.get(0).get("authResult").getAsString());
         assertEquals("35.68", records.get(0).get("latitude").getAsString());
-        assertEquals("http:www.163.com", link(proof, R.string.link1));
-        assertEquals("http:www.163.com", link(proof, R.string.link3));
+        assertEquals("http://www.163.com", link(proof, R.string.link1));
+        assertEquals("http://www.163.com", link(proof, R.string.link3));
     }
 
     @Test
@@ -85,7 +86,16 @@ public class ResultScreensTest {
         assertEquals("This watch could not be confirmed as genuine.\nPlease contact the seller.", text(fake, R.id.fakeText));
         assertEquals(1, AuthServiceStub.records("insertTagAuthOpenResult").size());
         assertEquals("2", AuthServiceStub.records("insertTagAuthOpenResult").get(0).get("authResult").getAsString());
-        assertEquals("http:www.360.com", link(fake, R.string.link2));
+        assertEquals("http://www.360.com", link(fake, R.string.link2));
+    }
+
+    @Test
+    public void aResultScreenOpensAtOnceWithoutAFixAndRecordsTheFixThatComesWhileItWaits() {
+        PreferencesUtils.putLong(app, "locationTime", 0);
+        FakeActivity fake = Robolectric.buildActivity(FakeActivity.class, with(FakeActivity.class, COMMConstants.PARAM_KEY_MSG, Results.nfc(app, "3C11223344556677", "2"))).setup().get();
+        Results.located(app);
+        settle(fake);
+        assertEquals("35.68", AuthServiceStub.records("insertTagAuthOpenResult").get(0).get("latitude").getAsString());
     }
 
     private static NCodeAuthResult code(int authResult) {
@@ -114,7 +124,14 @@ public class ResultScreensTest {
         List<JsonObject> records = AuthServiceStub.records("insertNCodeAuthOpenResult");
         assertEquals(1, records.size());
         assertEquals("https://brand-site.example/v.html?c=S0001", records.get(0).get("twoDBarCode").getAsString());
-        assertEquals("http:www.baidu.com", link(proof, R.string.link1));
+        assertEquals("http://www.baidu.com", link(proof, R.string.link1));
+    }
+
+    @Test
+    public void codeGenuineWithoutAResultShowsAndRecordsNothing() {
+        NCodeProofActivity proof = Robolectric.buildActivity(NCodeProofActivity.class, with(NCodeProofActivity.class, "barcodeFlg", "1")).setup().get();
+        settle(proof);
+        assertTrue(AuthServiceStub.records("insertNCodeAuthOpenResult").isEmpty());
     }
 
     @Test
@@ -125,6 +142,6 @@ public class ResultScreensTest {
         assertEquals("Not genuine\ncode", text(fake, R.id.ncodeproofText));
         assertEquals(1, AuthServiceStub.records("insertNCodeAuthOpenResult").size());
         assertEquals("2", AuthServiceStub.records("insertNCodeAuthOpenResult").get(0).get("authResult").getAsString());
-        assertEquals("http:www.360.com", link(fake, R.string.link3));
+        assertEquals("http://www.360.com", link(fake, R.string.link3));
     }
 }

@@ -1,15 +1,21 @@
 package com.galvalia.c2v.common.core;
 
+import android.os.Bundle;
+
 import com.galvalia.c2v.authlib.util.PreferencesUtils;
 import com.galvalia.c2v.common.activity.HelpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
+import jp.co.talnolor.c2v.CID19020NACN.R;
+
 import static com.galvalia.c2v.Screens.start;
+import static com.galvalia.c2v.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +24,27 @@ import static org.junit.Assert.assertTrue;
 public class BaseActivityTest {
 
     private final BaseActivity screen = start(HelpActivity.class);
+
+    /** A screen that names its layout by overriding getLayoutId and sets its title in onAfterCreate, as BaseActivity allows. */
+    public static class TitledScreen extends BaseActivity {
+        @Override
+        public int getLayoutId() {
+            return R.layout.splash;
+        }
+
+        @Override
+        protected void onAfterCreate(Bundle savedInstanceState) {
+            setTitleBarText("Title");
+        }
+    }
+
+    @Test
+    public void aScreenWithItsOwnLayoutTitledOnCreateShowsAndReloadsForANewLanguage() {
+        TitledScreen titled = Robolectric.buildActivity(TitledScreen.class).setup().get();
+        assertEquals("Title", text(titled, R.id.titleBarText));
+        titled.updateLang();
+        assertEquals("", text(titled, R.id.titleBarText));
+    }
 
     @Test
     public void languageStrings() {

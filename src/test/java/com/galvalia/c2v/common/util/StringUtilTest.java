@@ -24,6 +24,7 @@ public class StringUtilTest {
     @Test
     public void serialRulesRefuseSpecialFullWidthAndBlankInput() {
         assertTrue(StringUtil.isHalf("AB-12_x"));
+        assertTrue(StringUtil.isHalf("ｱｲｳ12"));
         assertFalse(StringUtil.isHalf("ＡＢ12"));
         assertFalse(StringUtil.isHalf("番号"));
         assertTrue(StringUtil.containsSpecialWordSnNo("AB 12"));
