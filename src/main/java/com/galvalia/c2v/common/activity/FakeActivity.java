@@ -67,6 +67,20 @@ public class FakeActivity extends BaseActivity {
 					"#n#", "\n"));
 		}
 
+		// The serial number line is filled only when serialNoCheckFlg is the string "0".
+		// It is hidden when serialNoInput is empty or null. For any other flag, the view
+		// keeps its layout state. Views do not keep this state, so a restore sets it again.
+		if (map != null && "0".equals(map.get("serialNoCheckFlg"))) {
+			TextView suidSnNoGamen= (TextView)findViewById(R.id.suidSnNoGamen);
+			suidSnNoGamen.setText(getString(R.string.snNoGamen_instructions)+map.get("serialNoInput"));
+			if("".equals(map.get("serialNoInput"))||map.get("serialNoInput")==null)
+			{
+				suidSnNoGamen.setVisibility(View.INVISIBLE);
+			}else{
+				suidSnNoGamen.setText(getString(R.string.snNoGamen_instructions)+map.get("serialNoInput"));
+			}
+		}
+
 		// Only on first creation. After a restore, savedInstanceState is non-null, so the history
 		// record is not sent a second time.
 		if (savedInstanceState == null) {
@@ -110,19 +124,6 @@ public class FakeActivity extends BaseActivity {
 				resultMap.put("serialNo", map.get("serialNo"));
 				resultMap
 						.put("serialNoCheckFlg", map.get("serialNoCheckFlg"));
-				// The serial number line is filled only when serialNoCheckFlg is the string "0".
-				// It is hidden when serialNoInput is empty or null. For any other flag, the view
-				// keeps its layout state.
-				if ("0".equals(map.get("serialNoCheckFlg"))) {
-					TextView suidSnNoGamen= (TextView)findViewById(R.id.suidSnNoGamen);
-					suidSnNoGamen.setText(getString(R.string.snNoGamen_instructions)+map.get("serialNoInput"));
-					if("".equals(map.get("serialNoInput"))||map.get("serialNoInput")==null)
-					{
-						suidSnNoGamen.setVisibility(View.INVISIBLE);
-					}else{
-						suidSnNoGamen.setText(getString(R.string.snNoGamen_instructions)+map.get("serialNoInput"));
-					}
-				}
 				resultMap.put("reasonType", map.get("reasonType"));
 				resultMap.put("osVersion", android.os.Build.VERSION.RELEASE);
 				resultMap.put("makerName", android.os.Build.MANUFACTURER);

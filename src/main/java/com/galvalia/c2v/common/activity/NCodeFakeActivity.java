@@ -51,6 +51,18 @@ public class NCodeFakeActivity extends BaseActivity {
                 // holds no regex metacharacters, so replaceAll matches it literally.
                 ncodeproofText.setText(authDto.getNgMsg().replaceAll("#n#", "\n"));
             }
+            // Only flag "0" touches the serial-number view. It shows the entered serial after
+            // the instruction text, or hides the view when nothing was entered. Views do not keep
+            // this state, so a recreated activity sets it again.
+            if ("0".equals(authDto.getSnNoCheckFlg())) {
+                TextView ncodeSnNoGamen = (TextView) findViewById(R.id.ncodeSnNoGamen);
+                if (!"".equals(authDto.getSnNoInput()) && authDto.getSnNoInput() != null) {
+                    ncodeSnNoGamen.setText(getString(R.string.snNoGamen_instructions)+authDto.getSnNoInput());
+                } else {
+                    // INVISIBLE keeps the view's space in the layout, unlike GONE.
+                    ncodeSnNoGamen.setVisibility(View.INVISIBLE);
+                }
+            }
             // savedInstanceState is non-null only when Android recreates the activity, for example
             // after rotation, so the history record is sent once per result.
             if (savedInstanceState == null) {
@@ -78,18 +90,6 @@ public class NCodeFakeActivity extends BaseActivity {
                 map.put("serialNoCheckFlg", authDto.getSnNoCheckFlg());
                 map.put("serialNo", authDto.getSnNo());
                 map.put("serialNoInput", authDto.getSnNoInput());
-                // Only flag "0" touches the serial-number view. It shows the entered serial after
-                // the instruction text, or hides the view when nothing was entered. This sits
-                // inside the first-creation branch, so a recreated activity skips it.
-                if ("0".equals(authDto.getSnNoCheckFlg())) {
-                    TextView ncodeSnNoGamen = (TextView) findViewById(R.id.ncodeSnNoGamen);
-                    if (!"".equals(authDto.getSnNoInput()) && authDto.getSnNoInput() != null) {
-                        ncodeSnNoGamen.setText(getString(R.string.snNoGamen_instructions)+authDto.getSnNoInput());
-                    } else {
-                        // INVISIBLE keeps the view's space in the layout, unlike GONE.
-                        ncodeSnNoGamen.setVisibility(View.INVISIBLE);
-                    }
-                }
                 map.put("authType", authDto.getAuthType());
                 map.put("reasonType", authDto.getReasonType());
                 // Device details come from android.os.Build at send time, not from authDto.
