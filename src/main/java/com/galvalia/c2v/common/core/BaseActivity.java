@@ -236,7 +236,7 @@ public class BaseActivity extends Activity {
 		if (findViewById(R.id.settingBtn)!=null){
 			findViewById(R.id.settingBtn).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dropToNextController(COMMConstants.TARGETACTIVITY_SETTING);
 				}
 			});
@@ -247,7 +247,7 @@ public class BaseActivity extends Activity {
 			findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onBackPressed();	
 				}
 			});	
@@ -569,7 +569,6 @@ public class BaseActivity extends Activity {
 	 */
 	private void checkVersion(int updateType) {
 
-		final int mUpdateType = updateType;
 		boolean cancelable = false;
 		if (updateType == 2) {
 			cancelable = true;
@@ -614,17 +613,17 @@ public class BaseActivity extends Activity {
 							// When updateType is 1, network failures are swallowed as 2 so startup
 							// carries on. When it is 2 (a click) they become -1000 or -1001 and
 							// show a timeout toast.
-							if (mUpdateType == 1) {
+							if (updateType == 1) {
 								msg.what = 2;
-							} else if (mUpdateType == 2) {
+							} else if (updateType == 2) {
 								msg.what = -1000;
 							}
 							break;
 
 						case -1001:
-							if (mUpdateType == 1) {
+							if (updateType == 1) {
 								msg.what = 2;
-							} else if (mUpdateType == 2) {
+							} else if (updateType == 2) {
 								msg.what = -1001;
 							}
 
@@ -773,9 +772,9 @@ public class BaseActivity extends Activity {
 		build.setTitle(msgTitle);
 		build.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// The type and map given to alertDialog are handed unchanged to positiveClick.
-				positiveClick(arg0, type, map);
+				positiveClick(dialog, type, map);
 			}
 		});
 
@@ -806,7 +805,7 @@ public class BaseActivity extends Activity {
 		build.setTitle(msgTitle);
 		build.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});
@@ -845,14 +844,14 @@ public class BaseActivity extends Activity {
 		build.setTitle(msgTitle);
 		build.setPositiveButton(positive, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				Message message =new Message();
 				message.what=1;
 				handler.sendMessage(message);
 			}
 		}).setNegativeButton(negative, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				Message message  =new Message();
 				message.what=2;
 				handler.sendMessage(message);
@@ -883,7 +882,6 @@ public class BaseActivity extends Activity {
 	public void confirmDialog(String msgContent, String msgTitle,
 			String positive, String negative, boolean cancelable,
 			final int type, final HashMap<String, Object> map) {
-		final int mType = type;
 		AlertDialog.Builder build = new AlertDialog.Builder(getApplicationContext());
 
 		// SDK版本号是11以上
@@ -895,13 +893,13 @@ public class BaseActivity extends Activity {
 		build.setTitle(msgTitle);
 		build.setPositiveButton(positive, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				positiveClick(arg0, mType, map);
+			public void onClick(DialogInterface dialog, int which) {
+				positiveClick(dialog, type, map);
 			}
 		}).setNegativeButton(negative, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				negativeClick(arg0, mType);
+			public void onClick(DialogInterface dialog, int which) {
+				negativeClick(dialog, type);
 			}
 		});
 
@@ -930,13 +928,13 @@ public class BaseActivity extends Activity {
 	/**
 	 * 提示点击事件
 	 */
-	protected void positiveClick(DialogInterface arg0, int type, HashMap map) {
+	protected void positiveClick(DialogInterface dialog, int type, HashMap map) {
 	}
 
 	/**
 	 * 确定取消事件
 	 */
-	protected void negativeClick(DialogInterface arg0, int type) {
+	protected void negativeClick(DialogInterface dialog, int type) {
 	}
 
 	// -----最大长度检查 框赋值错误会提示
