@@ -333,7 +333,7 @@ public class OpenPUFtag001 implements ISpecialOpenAuth
 		byte[] returnBuffer = new byte[nLength];
 		try
 		{					
-			if(nLength % 16 != 0)
+			if(nLength % PAGE_SIZE != 0)
 			{
 				statusCode = AuthEnum.AUTH_DETAIL_INFO.READ_FAILED.getCode();
 				StackTraceElement[] traces = new Throwable().getStackTrace();

@@ -138,7 +138,7 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
 	public Map<String, Object> doThread(Map<String, Object> argData, int requestCode) {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		// 强制更新时不认证
-		if (getVersionInfo() == 1 && StringUtil.isEqual(Global.forceUpdate, "0")) {
+		if (getVersionInfo() == 1 && StringUtil.isEqual(Global.forceUpdate, COMMConstants.FORCEUPDATE)) {
 			AuthResultOpenDto authResult = new AuthResultOpenDto();
 			authResult.setResult(CommonEnum.WEBSERVICE_RESULT.SUCCESS.getCode());
 			authResult.setVersionInfo(Global.forceUpdate);
@@ -162,7 +162,7 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
 		} else if (!StringUtil.isEmpty(StringUtil.nvl(ret.get("versionInfo")))) {
 			// 强制更新
 			new UpdateManager(this, PreferencesUtils.getString(this, "imeiCode")).showforceNoticeDialog();
-			Global.forceUpdate = "1";
+			Global.forceUpdate = COMMConstants.FORCEUPDATE_NOT;
 		} else {
 			int result = StringUtil.formatInt(ret.get("result"), 1);
 			// 需要输入系列号的正品先到系列号输入画面

@@ -41,7 +41,7 @@ public class AgreementActivity extends BaseActivity {
 		isShowSetting = false;
 		// Runtime permission requests exist only from API 23. They are requested only when
 		// checkPemission returns true.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			this.initalizePermissons();
 			if (this.checkPemission()) {
 				this.startRequestPermission();

@@ -92,7 +92,7 @@ public class NfcStartActivity extends BaseActivity {
 		permissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		permissions.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		// 如果操作系统为安卓6以上，且无权限，弹出权限申请对话框，否则不弹
-		if (android.os.Build.VERSION.SDK_INT >= 23 && checkPemission()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkPemission()) {
 			startRequestPermission();
 		} else {
 			// 首次浅启动
@@ -167,7 +167,7 @@ public class NfcStartActivity extends BaseActivity {
 		// default and runs a normal authentication.
 		case 1:
 			// 强制更新
-			if (StringUtil.isEqual(Global.forceUpdate, "0")) {
+			if (StringUtil.isEqual(Global.forceUpdate, COMMConstants.FORCEUPDATE)) {
 				authResultDto.setResult(CommonEnum.WEBSERVICE_RESULT.SUCCESS.getCode());
 				authResultDto.setVersionInfo(Global.forceUpdate);
 				resultMap.put("data", com.galvalia.c2v.authlib.util.JSONUtils.bean2json(authResultDto));

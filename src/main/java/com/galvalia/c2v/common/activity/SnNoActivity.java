@@ -183,7 +183,7 @@ public class SnNoActivity  extends  BaseActivity{
 		permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 		// On API 23 and above, when checkPemission is true, the permission request runs first.
 		// Otherwise the flow continues directly.
-		if(Build.VERSION.SDK_INT >= 23 && checkPemission())
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkPemission())
 			startRequestPermission();
 		else 
 			doAgreeNext();
@@ -240,7 +240,7 @@ public class SnNoActivity  extends  BaseActivity{
 		case 1:
 			// A forced-update flag of "0" returns a response carrying versionInfo and no request
 			// is sent. handlePost then shows the update notice and sets the flag to "1".
-			if(StringUtil.isEqual(Global.forceUpdate, "0")) {
+			if(StringUtil.isEqual(Global.forceUpdate, COMMConstants.FORCEUPDATE)) {
 				authResult.setResult(CommonEnum.WEBSERVICE_RESULT.SUCCESS.getCode());
 				authResult.setVersionInfo(Global.forceUpdate);
 				resultMap.put("data", JSONUtils.bean2json(authResult));
@@ -285,7 +285,7 @@ public class SnNoActivity  extends  BaseActivity{
 			if(!StringUtil.isEmpty(versionJson)) {
 				UpdateManager mUpdateManager = new UpdateManager(this, PreferencesUtils.getString(this, "imeiCode"));
 				mUpdateManager.showforceNoticeDialog();
-				Global.forceUpdate = "1";
+				Global.forceUpdate = COMMConstants.FORCEUPDATE_NOT;
 			}else{
 				// 1 is the fallback passed to formatInt when "result" is missing or unparsable.
 				int result = StringUtil.formatInt(ret.get("result"), 1);

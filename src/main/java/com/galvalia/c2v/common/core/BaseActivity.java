@@ -86,7 +86,7 @@ public class BaseActivity extends Activity {
 	static {
 		// Results listed here (only "-1004") are routed to commonhandler and the forced-update
 		// dialog instead of being reported as "-1001".
-		exceptionList.add("-1004");
+		exceptionList.add(WSConstants.WEB_SERVICE_ERROR_NEW_UPDATE);
 	}
 
 	/** 授权列表 **/
@@ -133,12 +133,12 @@ public class BaseActivity extends Activity {
 				mUpdateManager.showforceNoticeDialog();
 				break;
 
-			case -1000:
+			case WSConstants.WEB_SERVICE_ERROR_TIME_OUT_INT:
 				// 通信异常，网络超时
 				toastShow(getString(R.string.SERVER_CONNECT_TIMEOUT));
 				break;
 
-			case -1001:
+			case WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION_INT:
 				// 通信异常，网络超时
 				toastShow(getString(R.string.SERVER_CONNECT_TIMEOUT));
 				break;
@@ -164,7 +164,7 @@ public class BaseActivity extends Activity {
 			// used in exceptionList.
 			String what = StringUtil.parseInt(msg.what);
 			Bundle dataInfo = null;
-			if (StringUtil.isEqual("-1004", what)) {
+			if (StringUtil.isEqual(WSConstants.WEB_SERVICE_ERROR_NEW_UPDATE, what)) {
 				dataInfo = msg.getData();
 				// "data" holds the exception message from getWebServiceData, which is the server's
 				// JSON reply carrying versionInfo.
@@ -602,29 +602,29 @@ public class BaseActivity extends Activity {
 							break;
 
 						case 1:
-							if (StringUtil.isEqual(Global.forceUpdate, "0")) {
+							if (StringUtil.isEqual(Global.forceUpdate, COMMConstants.FORCEUPDATE)) {
 								msg.what = 0;
 							} else {
 								msg.what = 1;
 							}
 							break;
 
-						case -1000:
+						case WSConstants.WEB_SERVICE_ERROR_TIME_OUT_INT:
 							// When updateType is 1, network failures are swallowed as 2 so startup
 							// carries on. When it is 2 (a click) they become -1000 or -1001 and
 							// show a timeout toast.
 							if (updateType == 1) {
 								msg.what = 2;
 							} else if (updateType == 2) {
-								msg.what = -1000;
+								msg.what = WSConstants.WEB_SERVICE_ERROR_TIME_OUT_INT;
 							}
 							break;
 
-						case -1001:
+						case WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION_INT:
 							if (updateType == 1) {
 								msg.what = 2;
 							} else if (updateType == 2) {
-								msg.what = -1001;
+								msg.what = WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION_INT;
 							}
 
 							break;
@@ -666,14 +666,14 @@ public class BaseActivity extends Activity {
 					"/C2V_WS/CommOpenWebService/", "findLastVersion", map));
 
 			if (resultMap == null) {
-				result = -1001;
+				result = WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION_INT;
 				return result;
 			} else {
 				result = StringUtil.formatInt(resultMap.get("result"), -1);
 
 				if (result != 0) {
 					// 访问异常 -1001
-					return -1001;
+					return WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION_INT;
 				}
 
 				Object obj = resultMap.get("versionInfo");
@@ -728,7 +728,7 @@ public class BaseActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 访问异常 -1001
-			return -1001;
+			return WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION_INT;
 		} finally {
 			// The finally block runs on every return path, including the exception path.
 			// isNewVersion is saved as true only when 1 is returned.
@@ -764,7 +764,7 @@ public class BaseActivity extends Activity {
 		AlertDialog.Builder build = new AlertDialog.Builder(getApplicationContext());
 
 		// SDK版本号是11以上
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			build = new AlertDialog.Builder(this, COMMConstants.DIALOG_THEME);
 		}
 		build.setMessage(msgContent);
@@ -797,7 +797,7 @@ public class BaseActivity extends Activity {
 		AlertDialog.Builder build = new AlertDialog.Builder(getApplicationContext());
 
 		// SDK版本号是11以上
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			build = new AlertDialog.Builder(this, COMMConstants.DIALOG_THEME);
 		}
 		build.setMessage(msgContent);
@@ -836,7 +836,7 @@ public class BaseActivity extends Activity {
 		AlertDialog.Builder build = new AlertDialog.Builder(getApplicationContext());
 
 		// SDK版本号是11以上
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			build = new AlertDialog.Builder(this, COMMConstants.DIALOG_THEME);
 		}
 		build.setMessage(msgContent);
@@ -846,14 +846,14 @@ public class BaseActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Message message =new Message();
-				message.what=1;
+				message.what=COMMConstants.CONFIRM_DIALOG_OK;
 				handler.sendMessage(message);
 			}
 		}).setNegativeButton(negative, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Message message  =new Message();
-				message.what=2;
+				message.what=COMMConstants.CONFIRM_DIALOG_CANCEL;
 				handler.sendMessage(message);
 			}
 		});
@@ -885,7 +885,7 @@ public class BaseActivity extends Activity {
 		AlertDialog.Builder build = new AlertDialog.Builder(getApplicationContext());
 
 		// SDK版本号是11以上
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			build = new AlertDialog.Builder(this, COMMConstants.DIALOG_THEME);
 		}
 		build.setMessage(msgContent);
@@ -1008,7 +1008,7 @@ public class BaseActivity extends Activity {
 			// Connect, timeout and unknown-host failures become a JSON reply with result "-1000"
 			// rather than an exception.
 			if (e instanceof ConnectException || e instanceof SocketTimeoutException || e instanceof UnknownHostException) {
-				mapRes.put("result", "-1000");
+				mapRes.put("result", WSConstants.WEB_SERVICE_ERROR_TIME_OUT);
 				mapRes.put("errorKey",CommonEnum.MESSAGE_MAPPING.SERVER_CONNECT_TIMEOUT.getLabel());
 				data = JSONUtils.bean2json(mapRes);
 			} else {
@@ -1016,7 +1016,7 @@ public class BaseActivity extends Activity {
 				// that is not JSON becomes result "-1001".
 				Map<String, Object> resultMap = JSONUtils.getMap(e.getMessage());
 				if (resultMap == null) {
-					mapRes.put("result", "-1001");
+					mapRes.put("result", WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION);
 					mapRes.put("errorKey",CommonEnum.MESSAGE_MAPPING.EXCEPTION.getLabel());
 					data = JSONUtils.bean2json(mapRes);
 				} else {
@@ -1031,7 +1031,7 @@ public class BaseActivity extends Activity {
 						msg.setData(dataInfo);
 						commonhandler.sendMessage(msg);
 					} else {
-						mapRes.put("result", "-1001");
+						mapRes.put("result", WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION);
 						mapRes.put("errorKey",CommonEnum.MESSAGE_MAPPING.EXCEPTION.getLabel());
 						data = JSONUtils.bean2json(mapRes);
 					}

@@ -1,5 +1,7 @@
 package com.galvalia.c2v.common.core;
 
+import com.galvalia.c2v.common.constants.COMMConstants;
+
 public class Global {
 
     public static int serverVersionCode = 0;
@@ -10,7 +12,7 @@ public class Global {
     public static String downloadDir2 = "";
     public static String fileName = "";
     public static String fileSize = "";
-    public static String forceUpdate = "1";
+    public static String forceUpdate = COMMConstants.FORCEUPDATE_NOT;
 
     public static int storeFlg = 0;
 
