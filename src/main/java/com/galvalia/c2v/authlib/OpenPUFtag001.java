@@ -300,7 +300,7 @@ public class OpenPUFtag001 implements ISpecialOpenAuth
 			else
 			{
 				rxBuffer = readMemory((byte)0x02,PAGE_SIZE);
-				if (((int)rxBuffer[1] & 0x07) != 0x07)
+				if ((rxBuffer[1] & 0x07) != 0x07)
 				{
 					rxBuffer[1] = (byte)(0x07 | rxBuffer[1]);					
 					writeMemory((byte)0x02,4,rxBuffer);					
@@ -345,7 +345,7 @@ public class OpenPUFtag001 implements ISpecialOpenAuth
 			byte nCurrentAddr = nOffset;
 			for(int n = 0;n < nLength; n+=PAGE_SIZE)
 			{
-				byte[] txBuffer = {0x30,(byte)nCurrentAddr};
+				byte[] txBuffer = {0x30,nCurrentAddr};
 				
 				byte[] rxBuffer = theConnection.transceive(txBuffer);
 				
@@ -399,7 +399,7 @@ public class OpenPUFtag001 implements ISpecialOpenAuth
 				byte[] txBuffer = new byte[6];
 	
 				txBuffer[0] = (byte)0xA2;		
-				txBuffer[1] = (byte)(nCurrentAddr++);
+				txBuffer[1] = nCurrentAddr++;
 				txBuffer[2] = theBuffer[n];
 				txBuffer[3] = theBuffer[n + 1];
 				txBuffer[4] = theBuffer[n + 2];

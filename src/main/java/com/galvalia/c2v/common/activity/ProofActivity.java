@@ -144,7 +144,7 @@ public class ProofActivity extends BaseActivity {
 		case THREAD_INSERT_HISTORY: {
 			// The lookup may wait for a fix, so it runs here, off the main thread.
 			LocationUtil local = new LocationUtil(this);
-			Map<String, Object> localMap = local.getLocationInfo((long) System.currentTimeMillis());
+			Map<String, Object> localMap = local.getLocationInfo(System.currentTimeMillis());
 			argData.putAll(localMap);
 			getWebServiceData("/C2V_WS/TagAuthOpenWebService/", "insertTagAuthOpenResult", argData);
 			break;

@@ -389,13 +389,13 @@ public class SnNoActivity  extends  BaseActivity{
 		// scale of exactly 1.2f is slightly above the double 1.2, so it gets 12.
 		if(size > 1 && size < 1.2) {
 			snNoGamen.setTextSize(14);
-			btnSubmit.setTextSize((float) 14);
+			btnSubmit.setTextSize(14);
 		}else if(size > 1.2) {
 			snNoGamen.setTextSize(12);
-			btnSubmit.setTextSize((float) 12);
+			btnSubmit.setTextSize(12);
 		}else{
 			snNoGamen.setTextSize(17);
-			btnSubmit.setTextSize((float) 17);
+			btnSubmit.setTextSize(17);
 		}
 		// This runs once, because the listener removes itself. Returning false cancels this
 		// frame's draw, so a title that wrapped is redrawn at size 14 in the next pass.
@@ -403,7 +403,7 @@ public class SnNoActivity  extends  BaseActivity{
 		    @Override public boolean onPreDraw() {
 		    	tvtitleBarText.getViewTreeObserver().removeOnPreDrawListener(this);
 		        if(tvtitleBarText.getLineCount() > 1) {
-		        	tvtitleBarText.setTextSize((float) 14);
+		        	tvtitleBarText.setTextSize(14);
 		        }
 		        return false;
 		    }
